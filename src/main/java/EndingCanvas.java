@@ -63,9 +63,6 @@ public final class EndingCanvas extends Canvas implements Runnable {
             ground.move(-2, -2);
             try { Thread.sleep(100); } catch (Exception e) {}
         }
-        // This extra move leaves the ground at (2, 102) once the shake ends, not at its start of
-        // (0, 100).
-        ground.move(2, 2);
 
         // Shows the message box for the six-second pause before the game starts.
         landed = true;
