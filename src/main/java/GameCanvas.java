@@ -51,8 +51,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		level = 1;
 		showLevel = true;
 		try {
-            // -1 makes level 1's melody repeat until stopped. Later levels' players get no loop
-            // count, so they play once. The loop count has to be set before start.
+            // -1 makes the level's melody repeat until it is stopped. The loop count has to be set
+            // before start.
             music.setLoopCount(-1);
             music.start();
         } catch (Exception e) {}
@@ -157,6 +157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			music = Manager.createPlayer(this.getClass().getResourceAsStream("/melody2.mid"), "audio/midi");
             music.realize();
             music.prefetch();
+			music.setLoopCount(-1);
 			music.start();
         } catch (Exception e) {}
 		try
@@ -244,6 +245,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			music = Manager.createPlayer(this.getClass().getResourceAsStream("/melody3.mid"), "audio/midi");
             music.realize();
             music.prefetch();
+			music.setLoopCount(-1);
 			music.start();
         } catch (Exception e) {}
 		try
@@ -331,6 +333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			music = Manager.createPlayer(this.getClass().getResourceAsStream("/melody4.mid"), "audio/midi");
             music.realize();
             music.prefetch();
+			music.setLoopCount(-1);
 			music.start();
         } catch (Exception e) {}
 		try
