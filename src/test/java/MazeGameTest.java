@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 public class MazeGameTest {
 
@@ -73,7 +73,7 @@ public class MazeGameTest {
                 }
             }
         }
-        assertFalse("no way to the goal", cameFrom.get(GOAL) == null);
+        assertNotNull("no way to the goal", cameFrom.get(GOAL));
         List<int[]> path = new ArrayList<int[]>();
         for (int[] step = cameFrom.get(GOAL); step != null; step = cameFrom.get(step[3])) {
             path.add(0, step);
