@@ -73,6 +73,7 @@ public final class EndingCanvas extends Canvas implements Runnable {
 
         try {
             music.stop();
+            music.close();
         } catch (Exception e) {}
 
         SampleMIDlet.instance.showGame();

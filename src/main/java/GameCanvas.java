@@ -13,10 +13,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Maze background;
     private Sprite hero;
     private Thread loopThread;
-    private int direction; //Направление 2 вверх 4 влево 6 вправо 8 вниз
+    private volatile int direction; //Направление 2 вверх 4 влево 6 вправо 8 вниз
 	private Player music;
-	private int level;
-	private boolean showLevel;
+	private volatile int level;
+	private volatile boolean showLevel;
 
     public GameCanvas() {
         try {
@@ -154,6 +154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The previous level's player is stopped before it is replaced, so the two melodies do
             // not overlap.
             music.stop();
+            music.close();
 			music = Manager.createPlayer(this.getClass().getResourceAsStream("/melody2.mid"), "audio/midi");
             music.realize();
             music.prefetch();
@@ -242,6 +243,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		showLevel = true;
 		try {
             music.stop();
+            music.close();
 			music = Manager.createPlayer(this.getClass().getResourceAsStream("/melody3.mid"), "audio/midi");
             music.realize();
             music.prefetch();
@@ -330,6 +332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		showLevel = true;
 		try {
             music.stop();
+            music.close();
 			music = Manager.createPlayer(this.getClass().getResourceAsStream("/melody4.mid"), "audio/midi");
             music.realize();
             music.prefetch();
@@ -412,6 +415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Stopped before switching, because IntroCanvas starts its own melody.
 			try {
 				this.music.stop();
+				this.music.close();
 			} catch (Exception ex) {
 			}
 		// run returns right after this call, which ends the loop thread.

@@ -63,6 +63,7 @@ public final class IntroCanvas extends Canvas implements Runnable {
 
         try {
             music.stop();
+            music.close();
         } catch (Exception e) {}
 
         SampleMIDlet.instance.showMenu();
