@@ -75,10 +75,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The maze moves opposite to the hero: +2 in y makes the hero appear to go up. 16
             // steps of 2 px cover 32 px, the hero's frame size, in about 160 ms.
             if (direction == 2) {
-				int tmp[] = {1,1,1,3,3,3};
 				// setFrameSequence restarts at the first entry. The 16 nextFrame calls cycle the 6
 				// entries, so each pose holds for three steps.
-				hero.setFrameSequence(tmp);
+				hero.setFrameSequence(new int[] {1,1,1,3,3,3});
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
                     background.move(0,2);
@@ -91,8 +90,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     try { loopThread.sleep(10); } catch (Exception e) {}
                 }
             } else if (direction == 8) {
-                int tmp[] = {9,9,9,11,11,11};
-                hero.setFrameSequence(tmp);
+                hero.setFrameSequence(new int[] {9,9,9,11,11,11});
 
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
@@ -104,8 +102,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     try { loopThread.sleep(10); } catch (Exception e) {}
                 }
             } else if (direction == 4) {
-                int tmp[] = {13,13,13,15,15,15};
-                hero.setFrameSequence(tmp);
+                hero.setFrameSequence(new int[] {13,13,13,15,15,15});
 
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
@@ -117,8 +114,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     try { loopThread.sleep(10); } catch (Exception e) {}
                 }
             } else if (direction == 6) {
-				int tmp[] = {5,5,5,7,7,7};
-                hero.setFrameSequence(tmp);
+                hero.setFrameSequence(new int[] {5,5,5,7,7,7});
 
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
@@ -176,8 +172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             catch (Exception e)
             {}
             if (direction == 2) {
-				int tmp[] = {1,1,1,3,3,3};
-				hero.setFrameSequence(tmp);
+				hero.setFrameSequence(new int[] {1,1,1,3,3,3});
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
                     background.move(0,2);
@@ -188,8 +183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     try { loopThread.sleep(10); } catch (Exception e) {}
                 }
             } else if (direction == 8) {
-                int tmp[] = {9,9,9,11,11,11};
-                hero.setFrameSequence(tmp);
+                hero.setFrameSequence(new int[] {9,9,9,11,11,11});
 
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
@@ -201,8 +195,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     try { loopThread.sleep(10); } catch (Exception e) {}
                 }
             } else if (direction == 4) {
-                int tmp[] = {13,13,13,15,15,15};
-                hero.setFrameSequence(tmp);
+                hero.setFrameSequence(new int[] {13,13,13,15,15,15});
 
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
@@ -214,8 +207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     try { loopThread.sleep(10); } catch (Exception e) {}
                 }
             } else if (direction == 6) {
-				int tmp[] = {5,5,5,7,7,7};
-                hero.setFrameSequence(tmp);
+                hero.setFrameSequence(new int[] {5,5,5,7,7,7});
 
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
@@ -264,8 +256,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             catch (Exception e)
             {}
             if (direction == 2) {
-				int tmp[] = {1,1,1,3,3,3};
-				hero.setFrameSequence(tmp);
+				hero.setFrameSequence(new int[] {1,1,1,3,3,3});
 
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
@@ -277,8 +268,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     try { loopThread.sleep(10); } catch (Exception e) {}
                 }
             } else if (direction == 8) {
-                int tmp[] = {9,9,9,11,11,11};
-                hero.setFrameSequence(tmp);
+                hero.setFrameSequence(new int[] {9,9,9,11,11,11});
 
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
@@ -290,8 +280,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     try { loopThread.sleep(10); } catch (Exception e) {}
                 }
             } else if (direction == 4) {
-                int tmp[] = {13,13,13,15,15,15};
-                hero.setFrameSequence(tmp);
+                hero.setFrameSequence(new int[] {13,13,13,15,15,15});
 
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
@@ -303,8 +292,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     try { loopThread.sleep(10); } catch (Exception e) {}
                 }
             } else if (direction == 6) {
-				int tmp[] = {5,5,5,7,7,7};
-                hero.setFrameSequence(tmp);
+                hero.setFrameSequence(new int[] {5,5,5,7,7,7});
 
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
@@ -353,8 +341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             catch (Exception e)
             {}
             if (direction == 2) {
-				int tmp[] = {1,1,1,3,3,3};
-				hero.setFrameSequence(tmp);
+				hero.setFrameSequence(new int[] {1,1,1,3,3,3});
 
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
@@ -366,8 +353,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     try { loopThread.sleep(10); } catch (Exception e) {}
                 }
             } else if (direction == 8) {
-                int tmp[] = {9,9,9,11,11,11};
-                hero.setFrameSequence(tmp);
+                hero.setFrameSequence(new int[] {9,9,9,11,11,11});
 
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
@@ -379,8 +365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     try { loopThread.sleep(10); } catch (Exception e) {}
                 }
             } else if (direction == 4) {
-                int tmp[] = {13,13,13,15,15,15};
-                hero.setFrameSequence(tmp);
+                hero.setFrameSequence(new int[] {13,13,13,15,15,15});
 
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
@@ -392,8 +377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     try { loopThread.sleep(10); } catch (Exception e) {}
                 }
             } else if (direction == 6) {
-				int tmp[] = {5,5,5,7,7,7};
-                hero.setFrameSequence(tmp);
+                hero.setFrameSequence(new int[] {5,5,5,7,7,7});
 
                 for (int i = 0; i < 16; ++i) {
                     hero.nextFrame();
@@ -435,8 +419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setColor(0x0000FF);
 			g.fillRect(10,10,150,50);
 			g.setColor(0xFFFFFF);
-			int l = level;
-            String levelText = Integer.toString(l);
+            String levelText = Integer.toString(level);
             levelText += " уровень";
 			g.drawString(levelText, 12 , 15 , Graphics.TOP|Graphics.LEFT);//Выводим на экран
 		}
