@@ -13,7 +13,7 @@ import javax.microedition.media.Player;
 public final class IntroCanvas extends Canvas implements Runnable {
     private TiledLayer ground;
     private Sprite ufo;
-    private boolean landed;
+    private boolean escaped;
     private Thread animThread;
     private Player music;
 
@@ -28,7 +28,7 @@ public final class IntroCanvas extends Canvas implements Runnable {
             ufo = new Sprite(Image.createImage("/ufo.png"));
         } catch (Exception e) {}
 
-        landed = false;
+        escaped = false;
         // Started only after ground and ufo exist, because run positions them straight away.
         animThread = new Thread(this);
         animThread.start();
@@ -44,7 +44,7 @@ public final class IntroCanvas extends Canvas implements Runnable {
     public final void run() {
         ground.setPosition(0, 100);
         ufo.setPosition(100, 100);
-        landed = false;
+        escaped = false;
 
         // Starts at (100, 100) and moves one pixel up-left every 100 ms. That is 100 steps, about
         // ten seconds, ending at (0, 0).
@@ -55,7 +55,7 @@ public final class IntroCanvas extends Canvas implements Runnable {
             } catch (Exception e) {}
         }
 
-        landed = true;
+        escaped = true;
 
         try {
             Thread.sleep(6000);
@@ -76,7 +76,7 @@ public final class IntroCanvas extends Canvas implements Runnable {
         ground.paint(g);
         ufo.paint(g);
 
-        if (landed) {
+        if (escaped) {
             g.setColor(0, 0, 255);
             g.fillRect(10, 10, 100, 100);
             g.setColor(0, 0, 0);

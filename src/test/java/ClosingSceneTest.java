@@ -13,7 +13,7 @@ public class ClosingSceneTest {
         SampleMIDlet.instance.showIntro();
         Phone.waitFor("the scene", () -> Phone.current() instanceof IntroCanvas, 5000);
         IntroCanvas scene = (IntroCanvas) Phone.current();
-        Phone.waitFor("the message box", () -> Phone.<Boolean>field(scene, "landed"), 25000);
+        Phone.waitFor("the message box", () -> Phone.<Boolean>field(scene, "escaped"), 25000);
         Layer ufo = Phone.field(scene, "ufo");
         assertEquals("ufo", "0,0", ufo.getX() + "," + ufo.getY());
         Phone.waitFor("the menu", () -> Phone.current() instanceof Form, 15000);
